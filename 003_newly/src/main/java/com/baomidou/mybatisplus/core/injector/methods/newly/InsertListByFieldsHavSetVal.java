@@ -2,7 +2,6 @@ package com.baomidou.mybatisplus.core.injector.methods.newly;
 
 import com.baomidou.mybatisplus.annotation.DbType;
 import com.baomidou.mybatisplus.annotation.IdType;
-import com.baomidou.mybatisplus.core.enums.SqlMethod;
 import com.baomidou.mybatisplus.core.injector.AbstractMethod;
 import com.baomidou.mybatisplus.core.metadata.TableFieldInfo;
 import com.baomidou.mybatisplus.core.metadata.TableInfo;
@@ -41,12 +40,12 @@ public class InsertListByFieldsHavSetVal extends AbstractMethod {
     public MappedStatement injectMappedStatement(Class<?> mapperClass, Class<?> modelClass, TableInfo tableInfo) {
         KeyGenerator keyGenerator = NoKeyGenerator.INSTANCE;
         SqlMethod sqlMethod = SqlMethod.INSERT_LIST_BY_FIELDS_HAV_SET_VAL;
-        DbType dbType = tableInfo.getDbType();
+        DbType dbType = DbTypes.of(tableInfo);
         String sql = null;
         // 使用 insert into tbName values()
         if (dbType == DbType.MYSQL || dbType == DbType.MARIADB || dbType == DbType.GBASE || dbType == DbType.OSCAR ||
                 dbType == DbType.XU_GU || dbType == DbType.CLICK_HOUSE || dbType == DbType.OCEAN_BASE ||
-                dbType == DbType.CUBRID || dbType == DbType.GOLDILOCKS || dbType == DbType.CSIIDB || dbType == DbType.SQL_SERVER) {
+                dbType == DbType.CUBRID || dbType == DbType.SQL_SERVER) {
             // The MyBatis script wrapper is needed so the foreach tag below is parsed as dynamic
             // SQL rather than sent as literal text.
             String sqlFormat = "<script>\nINSERT INTO %s %s VALUES %s\n</script>";

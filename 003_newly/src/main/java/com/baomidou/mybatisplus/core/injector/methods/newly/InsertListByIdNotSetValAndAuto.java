@@ -2,7 +2,6 @@ package com.baomidou.mybatisplus.core.injector.methods.newly;
 
 import com.baomidou.mybatisplus.annotation.DbType;
 import com.baomidou.mybatisplus.annotation.IdType;
-import com.baomidou.mybatisplus.core.enums.SqlMethod;
 import com.baomidou.mybatisplus.core.injector.AbstractMethod;
 import com.baomidou.mybatisplus.core.metadata.TableFieldInfo;
 import com.baomidou.mybatisplus.core.metadata.TableInfo;
@@ -38,12 +37,12 @@ public class InsertListByIdNotSetValAndAuto extends AbstractMethod {
     public MappedStatement injectMappedStatement(Class<?> mapperClass, Class<?> modelClass, TableInfo tableInfo) {
         KeyGenerator keyGenerator = NoKeyGenerator.INSTANCE;
         SqlMethod sqlMethod = SqlMethod.INSERT_LIST_BY_ID_NOT_SET_VAL_AND_AUTO;
-        DbType dbType = tableInfo.getDbType();
+        DbType dbType = DbTypes.of(tableInfo);
         String sql = null;
         // 使用 insert into tbName values()
         if (dbType == DbType.MYSQL || dbType == DbType.MARIADB || dbType == DbType.GBASE || dbType == DbType.OSCAR ||
                 dbType == DbType.XU_GU || dbType == DbType.CLICK_HOUSE || dbType == DbType.OCEAN_BASE || dbType == DbType.CUBRID
-                || dbType == DbType.GOLDILOCKS || dbType == DbType.CSIIDB || dbType == DbType.SQL_SERVER) {
+                || dbType == DbType.SQL_SERVER) {
             String sqlFormat = "<script>\nINSERT INTO %s %s VALUES %s\n</script>";
             StringBuilder columnScript = new StringBuilder();
             columnScript.append(" ( ");

@@ -1,7 +1,6 @@
 package com.baomidou.mybatisplus.core.injector.methods.newly;
 
 import com.baomidou.mybatisplus.annotation.DbType;
-import com.baomidou.mybatisplus.core.enums.SqlMethod;
 import com.baomidou.mybatisplus.core.injector.AbstractMethod;
 import com.baomidou.mybatisplus.core.metadata.TableInfo;
 import com.baomidou.mybatisplus.core.toolkit.ExceptionUtils;
@@ -30,7 +29,7 @@ public class SelectListByOffset extends AbstractMethod {
     @Override
     public MappedStatement injectMappedStatement(Class<?> mapperClass, Class<?> modelClass, TableInfo tableInfo) {
         SqlMethod sqlMethod = SqlMethod.SELECT_LIST_BY_OFFSET;
-        DbType dbType = tableInfo.getDbType();
+        DbType dbType = DbTypes.of(tableInfo);
         StringBuilder sql = new StringBuilder();
         // The base query already holds the select columns, wrapper conditions and ORDER BY, so
         // paging has to be added after it.
@@ -40,8 +39,7 @@ public class SelectListByOffset extends AbstractMethod {
         sql.append("<script>\n");
         // 数据库分页处理
         if (dbType == DbType.MYSQL || dbType == DbType.MARIADB || dbType == DbType.GBASE || dbType == DbType.OSCAR || dbType == DbType.XU_GU
-                || dbType == DbType.CLICK_HOUSE || dbType == DbType.OCEAN_BASE || dbType == DbType.CUBRID || dbType == DbType.GOLDILOCKS
-                || dbType == DbType.CSIIDB) {
+                || dbType == DbType.CLICK_HOUSE || dbType == DbType.OCEAN_BASE || dbType == DbType.CUBRID) {
             sql.append(sqlList);
             // MySQL-style LIMIT takes offset first, then the row count.
             sql.append(" LIMIT #{offset}, #{size} ");
