@@ -9,27 +9,11 @@ import com.baomidou.mybatisplus.ext.util.Funtions;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
-class FuntionsTest {
-    private static AnnotationConfigApplicationContext context;
-    private static ExampleUserMapper mapper;
+class FuntionsTest extends ExampleWiring {
     private final ExampleUser po = new ExampleUser();
-
-    @BeforeAll
-    static void start() {
-        context = new AnnotationConfigApplicationContext(ExampleConfig.class);
-        mapper = context.getBean(ExampleUserMapper.class);
-    }
-
-    @AfterAll
-    static void stop() {
-        context.close();
-    }
 
     @BeforeEach
     void fill() {

@@ -8,26 +8,10 @@ import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
-class NewlyMapperTest {
-    private static AnnotationConfigApplicationContext context;
-    private static ExampleUserMapper mapper;
-
-    @BeforeAll
-    static void start() {
-        context = new AnnotationConfigApplicationContext(ExampleConfig.class);
-        mapper = context.getBean(ExampleUserMapper.class);
-    }
-
-    @AfterAll
-    static void stop() {
-        context.close();
-    }
+class NewlyMapperTest extends ExampleWiring {
 
     @BeforeEach
     void clear() {

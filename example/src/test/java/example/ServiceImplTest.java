@@ -10,25 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
-class ServiceImplTest {
-    private static AnnotationConfigApplicationContext context;
-    private static ExampleUserService service;
-
-    @BeforeAll
-    static void start() {
-        context = new AnnotationConfigApplicationContext(ExampleConfig.class);
-        service = context.getBean(ExampleUserService.class);
-    }
-
-    @AfterAll
-    static void stop() {
-        context.close();
-    }
+class ServiceImplTest extends ExampleWiring {
 
     private static List<String> rows() {
         return service.list().stream().map(user -> user.getName() + ":" + user.getUserAge()).collect(Collectors.toList());
