@@ -2,8 +2,10 @@ package example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
+import com.baomidou.mybatisplus.core.exceptions.MybatisPlusException;
 import com.baomidou.mybatisplus.ext.util.Funtions;
 
 import java.util.Arrays;
@@ -65,10 +67,10 @@ class FuntionsTest extends ExampleWiring {
     }
 
     @Test
-    void unknownPropertyAddsNoConditionAndUnknownClassGivesNull() {
+    void unknownPropertyIsRefusedAndUnknownClassGivesNull() {
         QueryWrapper<ExampleUser> wrapper = new QueryWrapper<>();
-        Funtions.addWrapper(wrapper, "eq", po, "nickname", "x");
-        Funtions.addWrapper(wrapper, "between", po, "nickname", 1, 2);
+        assertThrows(MybatisPlusException.class, () -> Funtions.addWrapper(wrapper, "eq", po, "nickname", "x"));
+        assertThrows(MybatisPlusException.class, () -> Funtions.addWrapper(wrapper, "between", po, "nickname", 1, 2));
         assertEquals("", wrapper.getTargetSql());
         assertNull(Funtions.newOBJ("example.NoSuchClass"));
     }

@@ -32,9 +32,9 @@ public class GeneratorApplication {
 			configPath = projectPath + File.separator + DEFAULT_PROPERTIES_FILE;
 		}
 
-		try {
-			log.info("配置文件路径:" + configPath);
-			properties.load(new FileInputStream(new File(configPath)));
+		log.info("配置文件路径:" + configPath);
+		try (FileInputStream in = new FileInputStream(new File(configPath))) {
+			properties.load(in);
 		} catch (IOException e) {
 			log.error("加载配置文件错误，请确认"+ DEFAULT_PROPERTIES_FILE +"文件在jar包统一目录！！");
 			throw new Exception(e);

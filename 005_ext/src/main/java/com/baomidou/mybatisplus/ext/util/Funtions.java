@@ -5,6 +5,7 @@ import com.baomidou.mybatisplus.annotation.TableId;
 import com.baomidou.mybatisplus.core.conditions.query.QueryWrapper;
 import com.baomidou.mybatisplus.core.enums.SqlMethod;
 import com.baomidou.mybatisplus.core.toolkit.CollectionUtils;
+import com.baomidou.mybatisplus.core.toolkit.ExceptionUtils;
 import com.baomidou.mybatisplus.core.toolkit.GlobalConfigUtils;
 import com.baomidou.mybatisplus.core.toolkit.StringUtils;
 import com.baomidou.mybatisplus.extension.toolkit.SqlHelper;
@@ -34,8 +35,7 @@ public class Funtions {
         try {
             field = getDBField(po.getClass(),property);
         } catch(Throwable e){
-            e.printStackTrace();
-            return;
+            throw ExceptionUtils.mpe("%s has no property %s", e, po.getClass().getName(), property);
         }
 
         switch (operator){
@@ -95,8 +95,7 @@ public class Funtions {
         try {
             field = getDBField(po.getClass(),property);
         } catch(Throwable e){
-            e.printStackTrace();
-            return;
+            throw ExceptionUtils.mpe("%s has no property %s", e, po.getClass().getName(), property);
         }
 
         switch (operator){
@@ -139,8 +138,7 @@ public class Funtions {
         try {
             addSelect(wrapper, po, fields);
         } catch(Throwable e){
-            e.printStackTrace();
-            return new ArrayList();
+            throw ExceptionUtils.mpe("%s lacks one of the select fields", e, po.getClass().getName());
         }
         return list(wrapper,po);
     }

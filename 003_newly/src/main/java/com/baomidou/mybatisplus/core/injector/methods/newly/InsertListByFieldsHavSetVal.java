@@ -50,22 +50,26 @@ public class InsertListByFieldsHavSetVal extends AbstractMethod {
             // SQL rather than sent as literal text.
             String sqlFormat = "<script>\nINSERT INTO %s %s VALUES %s\n</script>";
             StringBuilder columnScript = new StringBuilder();
-            columnScript.append(" ( ");
-            // The key column always comes first with no leading comma, so each field column is
-            // prefixed with a comma to keep the list well formed.
-            columnScript.append(tableInfo.getKeyColumn());
+            // The key column, where the table has one, comes first; each field column is prefixed
+            // with a comma and the trim drops the comma left at the front of the list.
+            columnScript.append(" <trim prefix=\"(\" suffix=\")\" prefixOverrides=\",\"> ");
+            if (tableInfo.havePK()) {
+                columnScript.append(tableInfo.getKeyColumn());
+            }
             if (tableInfo.getFieldList() != null) {
                 for (TableFieldInfo ti : tableInfo.getFieldList()) {
                     columnScript.append(",").append(ti.getColumn());
                 }
             }
-            columnScript.append(" ) ");
+            columnScript.append(" </trim> ");
             StringBuilder valuesScript = new StringBuilder();
             // One parenthesised tuple per list element, comma separated, e.g. a list of 3 gives
             // VALUES (..),(..),(..); an empty list leaves nothing after VALUES.
             valuesScript.append(" <foreach collection=\"list\" item=\"item\" separator=\",\"> ");
-            valuesScript.append(" ( ");
-            valuesScript.append("#{item.").append(tableInfo.getKeyProperty()).append("}");
+            valuesScript.append(" <trim prefix=\"(\" suffix=\")\" prefixOverrides=\",\"> ");
+            if (tableInfo.havePK()) {
+                valuesScript.append("#{item.").append(tableInfo.getKeyProperty()).append("}");
+            }
             if (tableInfo.getFieldList() != null) {
                 for (TableFieldInfo ti : tableInfo.getFieldList()) {
                     // Values use the Java field name, not the column name, and must follow the
@@ -73,31 +77,36 @@ public class InsertListByFieldsHavSetVal extends AbstractMethod {
                     valuesScript.append(",#{item.").append(ti.getField().getName()).append("}");
                 }
             }
-            valuesScript.append(" ) ");
+            valuesScript.append(" </trim> ");
             valuesScript.append(" </foreach> ");
             sql = String.format(sqlFormat, tableInfo.getTableName(), columnScript.toString(), valuesScript.toString());
         } else if (dbType == DbType.ORACLE || dbType == DbType.ORACLE_12C) {// oracle 使用 union all
             String sqlFormat = "<script>\nINSERT INTO %s %s %s\n</script>";
             StringBuilder columnScript = new StringBuilder();
-            columnScript.append(" ( ");
-            columnScript.append(tableInfo.getKeyColumn());
+            columnScript.append(" <trim prefix=\"(\" suffix=\")\" prefixOverrides=\",\"> ");
+            if (tableInfo.havePK()) {
+                columnScript.append(tableInfo.getKeyColumn());
+            }
             if (tableInfo.getFieldList() != null) {
                 for (TableFieldInfo ti : tableInfo.getFieldList()) {
                     columnScript.append(",").append(ti.getColumn());
                 }
             }
-            columnScript.append(" ) ");
+            columnScript.append(" </trim> ");
             StringBuilder valuesScript = new StringBuilder();
             // Oracle takes no multi-row VALUES, so each element becomes a SELECT FROM DUAL row and
             // the rows are joined with UNION ALL.
             valuesScript.append(" <foreach collection=\"list\" item=\"item\" index=\"index\" separator=\" UNION ALL \"> ");
             if (tableInfo.getFieldList() != null) {
                 valuesScript.append(" ( ");
-                valuesScript.append(" SELECT #{item.").append(tableInfo.getKeyProperty()).append("}");
+                valuesScript.append(" SELECT <trim prefixOverrides=\",\"> ");
+                if (tableInfo.havePK()) {
+                    valuesScript.append("#{item.").append(tableInfo.getKeyProperty()).append("}");
+                }
                 for (TableFieldInfo ti : tableInfo.getFieldList()) {
                     valuesScript.append(",#{item.").append(ti.getField().getName()).append("}");
                 }
-                valuesScript.append(" FROM DUAL ");
+                valuesScript.append(" </trim> FROM DUAL ");
                 valuesScript.append(" ) ");
             }
             valuesScript.append(" </foreach> ");

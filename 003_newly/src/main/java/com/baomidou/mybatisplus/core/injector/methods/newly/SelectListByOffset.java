@@ -4,6 +4,7 @@ import com.baomidou.mybatisplus.annotation.DbType;
 import com.baomidou.mybatisplus.core.injector.AbstractMethod;
 import com.baomidou.mybatisplus.core.metadata.TableInfo;
 import com.baomidou.mybatisplus.core.toolkit.ExceptionUtils;
+import com.baomidou.mybatisplus.core.toolkit.sql.SqlScriptUtils;
 
 import org.apache.ibatis.mapping.MappedStatement;
 import org.apache.ibatis.mapping.SqlSource;
@@ -56,8 +57,11 @@ public class SelectListByOffset extends AbstractMethod {
             sql.append(" OFFSET #{offset} ROWS FETCH NEXT #{size} ROWS ONLY ");
         } else if (dbType == DbType.SQL_SERVER) {
             sql.append(sqlList);
-            // SQL Server accepts OFFSET FETCH only after ORDER BY, so this form relies on the base
-            // query having an ordering.
+            // SQL Server accepts OFFSET FETCH only after ORDER BY, so when neither the entity nor
+            // the wrapper orders the rows, an ORDER BY that keeps any order is added.
+            if (sqlOrderBy(tableInfo).isEmpty()) {
+                sql.append(SqlScriptUtils.convertIf(" ORDER BY (SELECT NULL)", WRAPPER + " == null or " + WRAPPER_EXPRESSION_ORDER, true));
+            }
             sql.append(" OFFSET #{offset} ROWS FETCH NEXT #{size} ROWS ONLY ");
         } else {
             throw ExceptionUtils.mpe("%s database not supported.", dbType.getDb());
