@@ -88,7 +88,7 @@ public class GeneratorApplication {
 		generatorConfig.setBaseResultMap(BooleanUtils.toBoolean(properties.getString("baseResultMap")));
 
 
-		generatorConfig.setModulePath(properties.getString("modelPath"));
+		generatorConfig.setModelPath(properties.getString("modelPath"));
 		generatorConfig.setMapperPath(properties.getString("mapperPath"));
 		generatorConfig.setXmlPath(properties.getString("xmlPath"));
 		generatorConfig.setIServicePath(properties.getString("IServicePath"));

@@ -79,7 +79,7 @@ public class GeneratorConfig {
 	/**
 	 * model文件基础封装路径
 	 */
-	private String modulePath;
+	private String modelPath;
 
 	/**
 	 * mapper文件基础路径

@@ -40,7 +40,7 @@ public class GeneratorUtil {
                     .setServiceImplName("%sService")
                     .setRemoteServiceImpName("%sRemoteService")
                     .setFileOverride(info.isFileOverride())
-                    .setModulePath(info.getModulePath())
+                    .setModelPath(info.getModelPath())
                     .setMapperPath(info.getMapperPath())
                     .setXmlPath(info.getXmlPath())
                     .setIServicePath(info.getIServicePath())
@@ -90,7 +90,7 @@ public class GeneratorUtil {
                 new TemplateConfig()
                     .setController(null)
                     .setEntity(
-                        GeneratorFileType.containModule(info.getGeneratorFile())
+                        GeneratorFileType.containModel(info.getGeneratorFile())
                             ? "/templates/entity.java"
                             : null)
                     .setMapper(

@@ -3,7 +3,7 @@ package com.baomidou.mybatisplus.generator.config;
 public class GeneratorFileType {
 
   public static final String XML = "xml";
-  public static final String MODULE = "model";
+  public static final String MODEL = "model";
   public static final String MAPPER = "mapper";
   public static final String ISERVICE = "IService";
   public static final String SERVICE = "service";
@@ -19,9 +19,9 @@ public class GeneratorFileType {
     return false;
   }
 
-  public static boolean containModule(String[] types) {
+  public static boolean containModel(String[] types) {
     for (String type : types) {
-      if (MODULE.equals(type)) {
+      if (MODEL.equals(type)) {
         return true;
       }
     }

@@ -77,7 +77,7 @@ public class GlobalConfig {
 	/**
 	 * model文件基础路径
 	 */
-	private String modulePath;
+	private String modelPath;
 	/**
 	 * mapper文件基础路径
 	 */

@@ -43,7 +43,7 @@ public class FreemarkerTemplateEngine extends AbstractTemplateEngine {
 
 		GlobalConfig global = configBuilder.getGlobalConfig();
 		TemplateConfig template = configBuilder.getTemplate();
-		setPath(ConstVal.ENTITY_PATH, template.getEntity(global.isKotlin()), global.getModulePath(), ConstVal.ENTITY);
+		setPath(ConstVal.ENTITY_PATH, template.getEntity(global.isKotlin()), global.getModelPath(), ConstVal.ENTITY);
 		setPath(ConstVal.MAPPER_PATH, template.getMapper(), global.getMapperPath(), ConstVal.MAPPER);
 		setPath(ConstVal.XML_PATH, template.getXml(), global.getXmlPath(), ConstVal.XML);
 		setPath(ConstVal.SERVICE_PATH, template.getService(), global.getIServicePath(), ConstVal.SERVICE);
