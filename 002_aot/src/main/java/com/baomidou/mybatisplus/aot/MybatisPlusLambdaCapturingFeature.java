@@ -60,7 +60,7 @@ public class MybatisPlusLambdaCapturingFeature implements Feature {
 		Collection<Path> cp = access.getApplicationClassPath();
 		// The method reference is the lookup that resolveApplicationEntries applies to each
 		// manifest Start-Class.
-		Set<Path> appEntries = resolveApplicationEntries(cp, ((FeatureAccess) access)::findClassByName);
+		Set<Path> appEntries = resolveApplicationEntries(cp, access::findClassByName);
 		// Without an identifiable application archive, fall back to scanning the whole application classpath.
 		Collection<Path> scan = appEntries.isEmpty() ? cp : appEntries;
 		for (Path entry : scan) {
