@@ -39,7 +39,6 @@ public class InsertListByFieldsHavSetVal extends AbstractMethod {
     @Override
     public MappedStatement injectMappedStatement(Class<?> mapperClass, Class<?> modelClass, TableInfo tableInfo) {
         KeyGenerator keyGenerator = NoKeyGenerator.INSTANCE;
-        SqlMethod sqlMethod = SqlMethod.INSERT_LIST_BY_FIELDS_HAV_SET_VAL;
         DbType dbType = DbTypes.of(tableInfo);
         String sql = null;
         // 使用 insert into tbName values()

@@ -36,7 +36,6 @@ public class InsertListByIdNotSetValAndAuto extends AbstractMethod {
     @Override
     public MappedStatement injectMappedStatement(Class<?> mapperClass, Class<?> modelClass, TableInfo tableInfo) {
         KeyGenerator keyGenerator = NoKeyGenerator.INSTANCE;
-        SqlMethod sqlMethod = SqlMethod.INSERT_LIST_BY_ID_NOT_SET_VAL_AND_AUTO;
         DbType dbType = DbTypes.of(tableInfo);
         String sql = null;
         // 使用 insert into tbName values()
