@@ -81,8 +81,7 @@ public class GeneratorApplication {
 		}
 
 
-		String swagger =  properties.getString("swagger");
-		generatorConfig.setSwagger(BooleanUtils.toBoolean(swagger));
+		generatorConfig.setSwagger(BooleanUtils.toBoolean(properties.getString("swagger")));
 
 		generatorConfig.setBaseColumnList(BooleanUtils.toBoolean(properties.getString("baseColumnList")));
 		generatorConfig.setBaseResultMap(BooleanUtils.toBoolean(properties.getString("baseResultMap")));

@@ -25,7 +25,6 @@ import java.util.List;
 public class GeneratorUtil {
 
   public static AutoGenerator getAutoGenerator(GeneratorConfig info) {
-    List<TableFill> tableFillList = getTableFillList();
     AutoGenerator mpg =
         new AutoGenerator()
             .setGlobalConfig(
@@ -80,7 +79,7 @@ public class GeneratorUtil {
                     .setInclude(info.getTableNames())
                     .setEntityBooleanColumnRemoveIsPrefix(true)
                     .setEntityLombokModel(true)
-                    .setTableFillList(tableFillList))
+                    .setTableFillList(getTableFillList()))
             .setPackageInfo(
                 new PackageConfig()
                     .setModuleName(info.getModule())

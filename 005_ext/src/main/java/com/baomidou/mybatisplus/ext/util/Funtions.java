@@ -263,12 +263,9 @@ public class Funtions {
 
     public static Field getDeclaredField(Class<?> clazz, String fieldName) {
 
-        Field field = null;
-
         while(clazz != Object.class) {
             try {
-                field = clazz.getDeclaredField(fieldName);
-                return field;
+                return clazz.getDeclaredField(fieldName);
             } catch (Exception e) {
                 //当前类中没有该属性，不抛出异常，继续到父类中查找
             }
